@@ -91,6 +91,7 @@ open class Banner(protected val nativeOverlay: UnityNativeOverlay,
         val iconDrawable = nativeAd.icon?.drawable
         if (iconDrawable != null) {
             iconView.setImageDrawable(iconDrawable)
+            iconView.visibility = View.VISIBLE
         } else {
             iconView.visibility = View.GONE
         }

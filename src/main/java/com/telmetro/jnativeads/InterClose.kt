@@ -17,6 +17,7 @@ open class InterClose(private val nativeOverlay: UnityNativeOverlay,
     private val quitLayout: ConstraintLayout
     private val quitButton: ImageButton
     private val timeCountTextView: TextView
+    private var timer: CountDownTimer? = null
 
     init {
         quitLayoutContainer = nativeAdView.findViewById(R.id.quit_layout_container)
@@ -30,8 +31,9 @@ open class InterClose(private val nativeOverlay: UnityNativeOverlay,
         quitButton.isClickable = false
         quitButton.alpha = 0.5f
 
-        // Button stays dimmed and unclickable for five seconds; each onShow starts a new timer.
-        object : CountDownTimer(5000, 1000) { // 5 seconds countdown
+        // Button stays dimmed and unclickable for five seconds; each onShow restarts the timer.
+        timer?.cancel()
+        timer = object : CountDownTimer(5000, 1000) { // 5 seconds countdown
             override fun onTick(millisUntilFinished: Long) {
                 // The shown countdown runs two seconds ahead of the timer
                 val adjustedMillisUntilFinished = millisUntilFinished - 2000
@@ -57,6 +59,7 @@ open class InterClose(private val nativeOverlay: UnityNativeOverlay,
     }
 
     override fun destroy() {
+        timer?.cancel()
         // Requires the quit container; !! throws when the layout lacks it.
         quitLayoutContainer!!.removeView(quitLayout)
         quitLayout.removeAllViews()

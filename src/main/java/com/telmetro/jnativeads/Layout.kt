@@ -86,6 +86,7 @@ class Layout(protected val nativeOverlay: UnityNativeOverlay,
         val iconDrawable = nativeAd.icon?.drawable
         if (iconDrawable != null) {
             iconView.setImageDrawable(iconDrawable)
+            iconView.visibility = View.VISIBLE
         } else {
             iconView.visibility = View.GONE
         }

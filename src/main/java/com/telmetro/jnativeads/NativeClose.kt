@@ -17,6 +17,7 @@ open class NativeClose(
     private val quitLayoutContainer: ConstraintLayout?
     private val quitLayout: ConstraintLayout
     private val quitButton: ImageButton
+    private var timer: CountDownTimer? = null
 
     init {
         quitLayoutContainer = nativeAdView.findViewById(R.id.quit_layout_container)
@@ -30,7 +31,8 @@ open class NativeClose(
         quitButton.alpha = 0.5f
 
         // Two-second lockout with no countdown text; onTick is left empty.
-        object : CountDownTimer(2000, 1000) {
+        timer?.cancel()
+        timer = object : CountDownTimer(2000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -44,6 +46,7 @@ open class NativeClose(
     }
     
     override fun destroy() {
+        timer?.cancel()
         // Requires the quit container; !! throws when it is absent.
         quitLayoutContainer!!.removeView(quitLayout)
         quitLayout.removeAllViews()

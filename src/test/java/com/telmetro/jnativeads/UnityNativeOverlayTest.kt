@@ -119,9 +119,15 @@ class UnityNativeOverlayTest {
 
     @Test
     fun renderHidesAMissingIconAndClearsTheImage() {
-        load(ad(icon = null, images = emptyList()))
+        val overlay = load(ad(icon = null, images = emptyList()))
         assertEquals(View.GONE, adView().findViewById<View>(R.id.ad_app_icon).visibility)
         assertNull(adView().findViewById<ImageView>(R.id.image_view).drawable)
+        // Rendered again in the same banner or layout, a later ad's icon shows.
+        for (layout in listOf(Banner(overlay, R.layout.native_banner, LayoutManager.banner), Layout(overlay, R.layout.native_overlay, LayoutManager.other))) {
+            layout.render(ad(icon = null))
+            layout.render(ad())
+            assertEquals(View.VISIBLE, layout.getAdView().iconView!!.visibility)
+        }
     }
 
     @Test
