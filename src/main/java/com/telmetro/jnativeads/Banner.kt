@@ -80,7 +80,7 @@ open class Banner(protected val nativeOverlay: UnityNativeOverlay,
         }
     }
     
-    override fun render(nativeAd: com.google.android.gms.ads.nativead.NativeAd) {
+    override fun render(nativeAd: NativeAd) {
         // Set the headline, body, etc.
         headlineView.text = nativeAd.headline
         bodyView.text = nativeAd.body

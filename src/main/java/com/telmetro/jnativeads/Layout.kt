@@ -75,7 +75,7 @@ class Layout(protected val nativeOverlay: UnityNativeOverlay,
         }
     }
     
-    override fun render(nativeAd: com.google.android.gms.ads.nativead.NativeAd) {
+    override fun render(nativeAd: NativeAd) {
         // Set the headline, body, etc.
         headlineView.text = nativeAd.headline
         bodyView.text = nativeAd.body
@@ -117,7 +117,7 @@ class Layout(protected val nativeOverlay: UnityNativeOverlay,
         }
     }
     
-    override fun getAdView(): com.google.android.gms.ads.nativead.NativeAdView {
+    override fun getAdView(): NativeAdView {
         return nativeAdView
     }
     
